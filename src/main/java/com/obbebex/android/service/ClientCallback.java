@@ -1,0 +1,11 @@
+package com.obbebex.android.service;
+
+import com.obbebex.android.model.JSONModel;
+
+public interface ClientCallback {
+
+	public void onSuccess(JSONModel resp);
+
+	public void onFail();
+
+}
