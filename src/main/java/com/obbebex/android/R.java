@@ -13,6 +13,7 @@ public final class R {
     }
     public static final class array {
         public static final int blood=0x7f070001;
+        public static final int cities=0x7f070003;
         public static final int plantes=0x7f070002;
         public static final int provinces=0x7f070000;
     }

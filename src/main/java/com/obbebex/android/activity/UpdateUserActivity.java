@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.Urls;
 import com.obbebex.android.model.JSONModel;
 import com.obbebex.android.model.UpdateUserModel;
 import com.obbebex.android.model.UserDetailModel;
@@ -163,7 +164,7 @@ public class UpdateUserActivity extends BaseActivity implements
 			params.add(new NameValuePair("user_income", userIncome));
 			params.add(new NameValuePair("user_blood", String
 					.valueOf(userBlood)));
-			String url = "http://203.0.113.10:8080/obbebex/api/user_update.php?md_id="
+			String url = Urls.USER_UPDATE + "?md_id="
 					+ userSession.md_id + "&md_uid=" + userSession.md_uid;
 
 			jsonService.updateUser(this, url, params, imageFile,

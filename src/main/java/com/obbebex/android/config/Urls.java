@@ -3,7 +3,7 @@ package com.obbebex.android.config;
 public class Urls {
 
 	/** 基础路径 */
-	public static final String BASE_HOST = "http://203.0.113.67:8080/obbebex/api/";
+	public static final String BASE_HOST = System.getProperty("obbebex.api", "http://203.0.113.67:8080/obbebex/api/");
 	
 	/** 注册信息 */
 	public static final String REGISTER_INFO = BASE_HOST + "register_info.php";
@@ -63,7 +63,7 @@ public class Urls {
 	public static final String LOGIN  = BASE_HOST + "login.php";
 	
 	/** 检查更新*/
-	public static final String CHEKUPDATE  = "http://203.0.113.67:8080/obbebex/api/version.xml";
+	public static final String CHEKUPDATE  = BASE_HOST + "version.xml";
 	
 	/** Apk下载地址 */
 	public static final String APK_URLS  = "http://203.0.113.67:8080/download/MD_APP360.apk";

@@ -3,6 +3,7 @@ package com.obbebex.android.service;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obbebex.android.config.Urls;
 import com.obbebex.android.model.ActivitiesModel;
 import com.obbebex.android.model.CheckOrganizeModel;
 import com.obbebex.android.model.LoginModel;
@@ -54,7 +55,7 @@ public class JSONServiceImpl implements JSONService {
 				String json = HttpHelper
 						.getHttpData(
 								context,
-								"http://203.0.113.10:8080/obbebex/api/activities3.php",
+								Urls.ACTIVITIES,
 								params);
 				boolean flag = false;
 				ActivitiesModel activitiesModel = null;
@@ -92,7 +93,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				try {
 					String json = HttpHelper.getHttpData(context,
-							"http://203.0.113.10:8080/obbebex/api/login.php", params);
+							Urls.LOGIN, params);
 
 					LoginModel loginModel = null;
 					boolean flag = false;
@@ -130,7 +131,7 @@ public class JSONServiceImpl implements JSONService {
 				String json = HttpHelper
 						.getHttpData(
 								context,
-								"http://203.0.113.10:8080/obbebex/api/organize2.php", params);
+								Urls.ORGANIZE, params);
 				boolean flag = false;
 				OrganizeModel oraganizeModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -165,7 +166,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/ranking2.php", params);
+						Urls.RANKING, params);
 
 				boolean flag = false;
 				RankingModel rankingModel = null;
@@ -201,7 +202,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/user_detail2.php", params);
+						Urls.USER_DETAIL, params);
 				boolean flag = false;
 				UserDetailModel userDetailModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -237,7 +238,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/my_organize.php", params);
+						Urls.MY_ORGANIZE, params);
 				boolean flag = false;
 				MyOrganizeModel myOrganizeModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -273,7 +274,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/send_mobile.php", params);
+						Urls.SEND_MOBILE, params);
 				boolean flag = false;
 				SendMobileModel sendMobileModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -309,7 +310,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/validate_code.php", params);
+						Urls.VALIDATE_CODE, params);
 				boolean flag = false;
 				ValidateCodeModel validateCodeModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -347,7 +348,7 @@ public class JSONServiceImpl implements JSONService {
 				String json = HttpHelper
 						.getHttpData(
 								context,
-								"http://203.0.113.10:8080/obbebex/api/register_info.php",
+								Urls.REGISTER_INFO,
 								params);
 				boolean flag = false;
 				RegisterCompleteModel registerCompleteModel = null;
@@ -385,7 +386,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/update_password.php", params);
+						Urls.UPDATE_PASSWORD, params);
 				boolean flag = false;
 				UpdatePasswordModel passwordModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -421,7 +422,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/organize_detail2.php", params);
+						Urls.ORGANIZE_DETAIL, params);
 				boolean flag = false;
 				OrganizeDetailModel detailModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -511,7 +512,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/org_user.php", params);
+						Urls.ORG_USER, params);
 				boolean flag = false;
 				OrgUserModel orgUserModel = null;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -548,7 +549,7 @@ public class JSONServiceImpl implements JSONService {
 				String json = HttpHelper
 						.getHttpData(
 								context,
-								"http://203.0.113.10:8080/obbebex/api/update_password_forget.php",
+								Urls.UPDATE_PASSWORD_FORGET,
 								params);
 				boolean flag = false;
 				UpdatePasswordForgetModel passwordForgetModel = null;
@@ -585,7 +586,7 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				String json = HttpHelper.getHttpData(context,
-						"http://203.0.113.10:8080/obbebex/api/shared_success.php", params);
+						Urls.SHARED_SUCCESS, params);
 				SharedSuccessModel successModel = null;
 				boolean flag = false;
 				if (!StringUtils.isNullOrEmpty(json)) {
@@ -623,7 +624,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				try {
 					String json = HttpHelper.getHttpData(context,
-							"http://203.0.113.10:8080/obbebex/api/yun_data.php", params);
+							Urls.YUN_DATA, params);
 					boolean flag = false;
 					YunDataModel dataModel = null;
 					if (!StringUtils.isNullOrEmpty(json)) {
@@ -660,7 +661,7 @@ public class JSONServiceImpl implements JSONService {
 					String json = HttpHelper
 							.getHttpData(
 									context,
-									"http://203.0.113.10:8080/obbebex/api/user_certificate.php",
+									Urls.USER_CERTIFICATE,
 									params);
 					UserCertificateModel certificateModel = null;
 					boolean flag = false;
@@ -700,7 +701,7 @@ public class JSONServiceImpl implements JSONService {
 					String json = HttpHelper
 							.getHttpData(
 									context,
-									"http://203.0.113.10:8080/obbebex/api/check_organize.php",
+									Urls.CHECK_ORGANIZE,
 									params);
 
 					boolean flag = false;
@@ -744,7 +745,7 @@ public class JSONServiceImpl implements JSONService {
 						multipartEntity.addPart("image", fileBody);
 					}
 					String json = HttpHelper.postUploadHttpData(context,
-							"http://203.0.113.10:8080/obbebex/api/map_footer.php",
+							Urls.MAP_FOOTER,
 							multipartEntity);
 					System.out.println("img - json = " + json);
 					MapFooterModel footerModel = null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Xml;
 
+import com.obbebex.android.config.Urls;
 import com.obbebex.android.po.VersionInfo;
 
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class UpdateManager {
 				HttpURLConnection conn;
 				InputStream is = null;
 				try {
-					URL url = new URL("http://203.0.113.10:8080/obbebex/api/version.xml");
+					URL url = new URL(Urls.CHEKUPDATE);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(20 * 1000);
 

@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for the Umeng social SDK's 微信朋友圈 share content; it sends nothing anywhere.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+	public CircleShareContent() {
+		super(SHARE_MEDIA.WEIXIN_CIRCLE);
+	}
+}
