@@ -140,7 +140,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.register:
 			Intent intent = new Intent(this, RegisterActivity.class);
 			startActivity(intent);
-			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.back_pass:
 			Intent intent2 = new Intent(this, BackPasswordActivity.class);

@@ -1,0 +1,103 @@
+package com.obbebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbebex.android.utils.AppManager;
+import com.obbebex.android.utils.SessionManager;
+import com.obbebex.server.ApiServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: the API replacement runs on this machine, with fresh data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ApiServer.start();
+	}
+
+	@Before
+	public void resetData() {
+		ApiServer.reset();
+	}
+
+	@After
+	public void closeScreens() {
+		AppManager.getAppManager().finishAllActivity();
+	}
+
+	/** Runs the main looper until the condition holds: the app's requests answer from pool threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static void waitForText(final View root, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) root.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	/** Logs the seed user 1 in through login.php, as LoginActivity does. */
+	public static void loginAs(String phone, String pass) throws Exception {
+		Activity login = start(com.obbebex.android.activity.LoginActivity.class, null);
+		((TextView) login.findViewById(R.id.phone)).setText(phone);
+		((TextView) login.findViewById(R.id.pass)).setText(pass);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SessionManager.isLogin(RuntimeEnvironment.getApplication());
+			}
+		});
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		if (intent == null) {
+			intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity that the given one started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+}
