@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the AMap location SDK's location manager: a location device that reports
  * the position and city the run sets in the system property "amap.location" = "lat,lng,city"
- * (read on each request), once per request, and nothing when it is not set.
+ * (read on each request), once per request, minTime ms after it (a fix takes its time), and
+ * nothing when it is not set.
  */
 package com.amap.api.location;
 
@@ -38,14 +39,14 @@ public class LocationManagerProxy {
 		location.setCity(parts[2].trim());
 		location.setTime(System.currentTimeMillis());
 		waiting.add(listener);
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (waiting.remove(listener)) {
 					listener.onLocationChanged(location);
 				}
 			}
-		});
+		}, minTime);
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {

@@ -84,7 +84,7 @@ public class RegisterCompleteActivity extends BaseActivity implements
 		String userProvince = user_province.getSelectedItem().toString();
 		if (StringUtils.isEmpty(userName)) {
 			UIHelper.showTip(this, "姓名不能为空");
-		} else if (userName.length() < 1) {
+		} else if (userName.length() < 2) {
 			UIHelper.showTip(this, "姓名不能少于两个字符");
 		} else if (userPass.length() < 6) {
 			UIHelper.showTip(this, "密码不能少于6个字符");

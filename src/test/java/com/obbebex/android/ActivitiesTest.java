@@ -1,0 +1,139 @@
+package com.obbebex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obbebex.android.activity.ActivitiesDetailActivity;
+import com.obbebex.android.city.CityActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+/** Jobs 2-5: the activities tab (LoveFragment) against the API replacement. */
+public class ActivitiesTest extends AppTest {
+
+	static final List<String> PAGE1 = Arrays.asList("山区助学计划", "关爱空巢老人", "北京冬衣捐赠", "大熊猫栖息地植树", "上海助学图书角");
+
+	/** The activities tab's list, once its rows are the given ones. */
+	static ListView open(Activity main, List<String> rows) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.activities_list);
+		waitForRows(list, rows);
+		return list;
+	}
+
+	static void waitForRows(final ListView list, final List<String> rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> names = new ArrayList<String>();
+				for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+					names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ac_name)).getText().toString());
+				}
+				return rows.equals(names);
+			}
+		});
+	}
+
+	@Test
+	public void listOpensOnPageOneMorePagesOnPullGoesBack() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		ListView list = open(main, PAGE1);
+		View more = main.findViewById(R.id.more_btn);
+		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
+		more.performClick();
+		List<String> all = new ArrayList<String>(PAGE1);
+		all.addAll(Arrays.asList("爱心献血日", "留守儿童夏令营", "广州流浪动物救助"));
+		waitForRows(list, all);
+		assertEquals(View.GONE, ((View) more.getParent()).getVisibility());
+		// a finger drags the list down from its top through the window, and lets go
+		int[] xy = new int[2];
+		list.getLocationOnScreen(xy);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + i * 20, action, xy[0] + 50, xy[1] + 5 + Math.min(i, 10) * 100, 0));
+		}
+		waitForRows(list, PAGE1);
+		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
+		assertTrue(more.isEnabled());
+	}
+
+	@Test
+	public void keywordSearchTipsEmptyAndShowsMatchesInRed() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		ListView list = open(main, PAGE1);
+		main.findViewById(R.id.search_btn).performClick();
+		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) main.findViewById(R.id.search_tv)).setText("助学");
+		main.findViewById(R.id.search_btn).performClick();
+		waitForRows(list, Arrays.asList("山区助学计划", "上海助学图书角"));
+		for (int i = 1; i <= 2; i++) {
+			Spanned desc = (Spanned) ((TextView) list.getAdapter().getView(i, null, list)
+					.findViewById(R.id.ad_content)).getText();
+			ForegroundColorSpan[] spans = desc.getSpans(0, desc.length(), ForegroundColorSpan.class);
+			assertEquals(1, spans.length);
+			assertEquals(Color.RED, spans[0].getForegroundColor());
+			assertEquals("助学", desc.subSequence(desc.getSpanStart(spans[0]), desc.getSpanEnd(spans[0])).toString());
+		}
+	}
+
+	@Test
+	public void locatedCityThenPickedCityReloadTheList() throws Exception {
+		System.setProperty("amap.location", "30.67,104.07,成都");
+		MainActivity main;
+		try {
+			main = start(MainActivity.class, null);
+		} finally {
+			System.clearProperty("amap.location");
+		}
+		ListView list = open(main, PAGE1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营"));
+		TextView city = (TextView) main.findViewById(R.id.city_name);
+		assertEquals("成都", city.getText().toString());
+		main.findViewById(R.id.lay_city).performClick();
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("成都", started.intent.getStringExtra("city_name"));
+		CityActivity picker = start(CityActivity.class, started.intent);
+		((TextView) picker.findViewById(R.id.filter_edit)).setText("广");
+		ListView cities = (ListView) picker.findViewById(R.id.country_lvcountry);
+		assertEquals(1, cities.getAdapter().getCount());
+		cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitForRows(list, Arrays.asList("广州流浪动物救助"));
+		assertEquals("广州", city.getText().toString());
+	}
+
+	@Test
+	public void rowOpensDetailPageAndBackClosesIt() throws Exception {
+		MainActivity main = start(MainActivity.class, null);
+		ListView list = open(main, PAGE1);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		ActivitiesDetailActivity detail = next(main, ActivitiesDetailActivity.class);
+		assertEquals(System.getProperty("obbebex.api") + "page.php?ac_id=7",
+				shadowOf((WebView) detail.findViewById(R.id.ac_webview)).getLastLoadedUrl());
+		detail.findViewById(R.id.back_btn).performClick();
+		assertTrue(detail.isFinishing());
+	}
+}
