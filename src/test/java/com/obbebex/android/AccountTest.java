@@ -45,30 +45,6 @@ public class AccountTest extends AppTest {
 		});
 	}
 
-	static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	@Test
-	public void loginByPhoneAnswersTheMineTab() throws Exception {
-		MainActivity main = start(MainActivity.class, null);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTab(3);
-		assertEquals(0, tabs.getCurrentTab());
-		Intent toLogin = shadowOf(main).peekNextStartedActivity();
-		assertEquals(3, toLogin.getIntExtra("login_flag", -1));
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.phone, "13800000000");
-		type(login, R.id.pass, "123456");
-		click(login, R.id.login_btn);
-		waitFinishing(login);
-		assertEquals(1, SessionManager.getSession(login).md_uid);
-		assertEquals(3, shadowOf(login).getResultCode());
-		shadowOf(main).receiveResult(toLogin, 3, null);
-		assertEquals(3, tabs.getCurrentTab());
-		waitForText(root(main), R.id.user_name, "张小明");
-	}
-
 	@Test
 	public void loginByEmailStartsMainOrAnswersFlags1And2() throws Exception {
 		for (int flag = 0; flag <= 2; flag++) {

@@ -73,7 +73,15 @@ public abstract class AppTest {
 		});
 	}
 
-	/** Logs the seed user 1 in through login.php, as LoginActivity does. */
+	public static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs a user in through LoginActivity and login.php. */
 	public static void loginAs(String phone, String pass) throws Exception {
 		Activity login = start(com.obbebex.android.activity.LoginActivity.class, null);
 		((TextView) login.findViewById(R.id.phone)).setText(phone);

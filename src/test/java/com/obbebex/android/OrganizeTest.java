@@ -168,16 +168,8 @@ public class OrganizeTest extends AppTest {
 		return new Intent(RuntimeEnvironment.getApplication(), OrganizeDetailActivity.class).putExtra("org_id", org);
 	}
 
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void click(ListView list, int position) {

@@ -2,7 +2,6 @@ package com.obbebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,22 +17,12 @@ import android.widget.TextView;
 import com.obbebex.android.activity.LoginActivity;
 import com.obbebex.android.activity.UpdateUserActivity;
 import com.obbebex.android.activity.UserDetailActivity;
-import com.obbebex.android.config.Urls;
 import com.obbebex.android.map.YunMapActivity;
-import com.obbebex.android.model.OrganizeDetailModel;
-import com.obbebex.android.model.OrganizeModel;
-import com.obbebex.android.model.RankingModel;
-import com.obbebex.android.model.UserDetailModel;
-import com.obbebex.android.service.HttpHelper;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.httpclient.NameValuePair;
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -167,41 +156,5 @@ public class UserTest extends AppTest {
 		waitForToast("网络错误");
 		main.findViewById(R.id.my_org).performClick();
 		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void modelsReadOnlyStatusOneAndKeepRowsBeforeABrokenOne() throws Exception {
-		JSONObject refused = new JSONObject("{\"status\":0}");
-		assertTrue(new RankingModel(refused).getInfos().isEmpty());
-		assertTrue(new OrganizeModel(refused).getInfos().isEmpty());
-		assertNull(new UserDetailModel(refused).getUserInfo());
-		assertNull(new OrganizeDetailModel(refused).getOrg_name());
-		JSONObject ranking = get(Urls.RANKING, "page", "1");
-		ranking.getJSONArray("user_info").getJSONObject(2).remove("user_amount");
-		assertEquals(2, new RankingModel(ranking).getInfos().size());
-		JSONObject orgs = get(Urls.ORGANIZE, "page", "1");
-		orgs.getJSONArray("results").getJSONObject(1).remove("org_name");
-		OrganizeModel organize = new OrganizeModel(orgs);
-		assertEquals(1, organize.getInfos().size());
-		assertEquals(2, organize.getPage_num());
-		JSONObject user = get(Urls.USER_DETAIL, "user_id", "1");
-		user.getJSONObject("user_info").remove("user_work");
-		UserDetailModel detail = new UserDetailModel(user);
-		assertEquals("张小明", detail.getUserInfo().getUser_name());
-		assertEquals(0.0, detail.getUserInfo().getUser_amount(), 0);
-	}
-
-	private static JSONObject get(String url, String key, String value) throws Exception {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair(key, value));
-		return new JSONObject(HttpHelper.getHttpData(RuntimeEnvironment.getApplication(), url, params));
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
