@@ -1,26 +1,14 @@
 package com.obbebex.android.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 报名组织结果: status 1 成功待审核, 2 已加入或审核中
  */
-public class OrgUserModel extends JSONModel {
-
-	private int status;
+public class OrgUserModel extends StatusModel {
 
 	public OrgUserModel(JSONObject jsonObject) {
 		super(jsonObject);
-		try {
-			status = jsonObject.getInt("status");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 }
