@@ -146,6 +146,8 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 	public void loadDatas(String keywords, String address) {
 		// The city is sent only when one is set. Keywords are always sent, as an empty string when
 		// none is given. The one-argument URLEncoder.encode uses the platform default charset.
+		// The keyword asked for is kept: the rows shown mark it and 查看更多 pages on within it.
+		this.keywords = keywords;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		// 重设搜索城市
@@ -229,14 +231,15 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 			startActivityForResult(intent_city, 1);
 			break;
 		case R.id.search_btn:// 关键词搜索
-			keywords = search_tv.getText().toString();
-			if (StringUtils.isEmpty(keywords)) {
+			String words = search_tv.getText().toString();
+			if (StringUtils.isEmpty(words)) {
 				UIHelper.showTip(getActivity(), "关键词不能为空");
 			} else {
 				// Cleared here so search results replace the rows instead of being added to them.
 				list.clear();
+				pageIndex = 1;
 				UIHelper.showProgressDialog(getActivity());
-				loadDatas(keywords, address);
+				loadDatas(words, address);
 			}
 			break;
 		case R.id.more_btn:// 底部按钮
@@ -245,7 +248,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 			pageIndex++;
 			moreButton.setText("加载中...");
 			moreButton.setEnabled(false);
-			loadDatas(null, address);
+			loadDatas(keywords, address);
 			break;
 		default:
 			break;
@@ -273,11 +276,10 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 			address = data.getStringExtra("city_name");
 			if (!StringUtils.isNullOrEmpty(address)) {
 				city_name.setText(address);
-				// Only a returned city clears the rows first. Without one, the next page of
-				// results is appended.
+				// Only a returned city clears the rows and lists its page 1. Without one, the rows
+				// stay as they were.
 				list.clear();
-				loadDatas(null, address);
-			} else {
+				pageIndex = 1;
 				loadDatas(null, address);
 			}
 		}
@@ -395,6 +397,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 				address = intent.getStringExtra("address");
 				city_name.setText(address);
 				refresh = true;
+				pageIndex = 1;
 				loadDatas(null, address);
 				// One-shot receiver: after the first location it stops listening and clears the
 				// flag checked in onDestroy.

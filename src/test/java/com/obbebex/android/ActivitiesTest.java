@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obbebex.android.activity.ActivitiesDetailActivity;
 import com.obbebex.android.city.CityActivity;
+import com.obbebex.server.ApiServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,7 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
@@ -54,6 +59,98 @@ public class ActivitiesTest extends AppTest {
 		});
 	}
 
+	/** MainActivity started where the location stand-in reports 成都. */
+	static MainActivity startInChengdu() {
+		System.setProperty("amap.location", "30.67,104.07,成都");
+		try {
+			return start(MainActivity.class, null);
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
+
+	/** A finger drags the list down from its top through the window, and lets go. */
+	static void pull(ListView list) {
+		int[] xy = new int[2];
+		list.getLocationOnScreen(xy);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + i * 20, action, xy[0] + 50, xy[1] + 5 + Math.min(i, 10) * 100, 0));
+		}
+	}
+
+	/** The red spans in the description of the list's row at that position. */
+	static ForegroundColorSpan[] redIn(ListView list, int position) {
+		CharSequence desc = ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.ad_content)).getText();
+		return desc instanceof Spanned ? ((Spanned) desc).getSpans(0, desc.length(), ForegroundColorSpan.class) : new ForegroundColorSpan[0];
+	}
+
+	/** Picks the city in CityActivity, opened from the tab; null presses back. */
+	static void pickCity(MainActivity main, String name) {
+		main.findViewById(R.id.lay_city).performClick();
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class, started.intent).setup();
+		CityActivity picker = controller.get();
+		if (name == null) {
+			picker.onBackPressed();
+		} else {
+			((TextView) picker.findViewById(R.id.filter_edit)).setText(name);
+			ListView cities = (ListView) picker.findViewById(R.id.country_lvcountry);
+			cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+		}
+		shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void eachNewQueryListsItsPageOneAndMorePagesWithinIt() throws Exception {
+		// five more activities in 成都 that match 助学: 成都 has 9 (2 pages), 助学 in 成都 6 (2 pages)
+		JSONArray all = ApiServer.data().getJSONArray("activities");
+		for (int id = 9; id <= 13; id++) {
+			all.put(new JSONObject(all.getJSONObject(0).toString()).put("ac_id", id).put("ac_name", "助学行动" + id));
+		}
+		MainActivity main = startInChengdu();
+		ListView list = open(main, PAGE1);
+		View more = main.findViewById(R.id.more_btn);
+		// back from the picker before any city is known keeps the rows; 查看更多 then adds page 2 once
+		pickCity(main, null);
+		more.performClick();
+		List<String> rows = new ArrayList<String>(PAGE1);
+		rows.addAll(Arrays.asList("爱心献血日", "留守儿童夏令营", "广州流浪动物救助", "助学行动9", "助学行动10"));
+		waitForRows(list, rows);
+		// the located city after 查看更多: its page 1
+		List<String> chengdu = Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitForRows(list, chengdu);
+		more.performClick();
+		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9",
+				"助学行动10", "助学行动11", "助学行动12", "助学行动13"));
+		// a search after 查看更多: page 1 of the matches, and 查看更多 pages on within them
+		TextView search = (TextView) main.findViewById(R.id.search_tv);
+		search.setText("助学");
+		main.findViewById(R.id.search_btn).performClick();
+		waitForRows(list, Arrays.asList("山区助学计划", "助学行动9", "助学行动10", "助学行动11", "助学行动12"));
+		more.performClick();
+		waitForRows(list, Arrays.asList("山区助学计划", "助学行动9", "助学行动10", "助学行动11", "助学行动12", "助学行动13"));
+		assertEquals(1, redIn(list, 6).length);
+		// an empty keyword gets its tip and leaves the search's rows and marks
+		search.setText("");
+		main.findViewById(R.id.search_btn).performClick();
+		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, redIn(list, 1).length);
+		// a pull lists the city's page 1 without marks
+		pull(list);
+		waitForRows(list, chengdu);
+		assertEquals(0, redIn(list, 1).length);
+		// a picked city after 查看更多: its page 1
+		more.performClick();
+		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9",
+				"助学行动10", "助学行动11", "助学行动12", "助学行动13"));
+		pickCity(main, "北京");
+		waitForRows(list, Arrays.asList("北京冬衣捐赠", "爱心献血日"));
+	}
+
 	@Test
 	public void listOpensOnPageOneMorePagesOnPullGoesBack() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
@@ -65,14 +162,7 @@ public class ActivitiesTest extends AppTest {
 		all.addAll(Arrays.asList("爱心献血日", "留守儿童夏令营", "广州流浪动物救助"));
 		waitForRows(list, all);
 		assertEquals(View.GONE, ((View) more.getParent()).getVisibility());
-		// a finger drags the list down from its top through the window, and lets go
-		int[] xy = new int[2];
-		list.getLocationOnScreen(xy);
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + i * 20, action, xy[0] + 50, xy[1] + 5 + Math.min(i, 10) * 100, 0));
-		}
+		pull(list);
 		waitForRows(list, PAGE1);
 		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
 		assertTrue(more.isEnabled());
@@ -99,13 +189,7 @@ public class ActivitiesTest extends AppTest {
 
 	@Test
 	public void locatedCityThenPickedCityReloadTheList() throws Exception {
-		System.setProperty("amap.location", "30.67,104.07,成都");
-		MainActivity main;
-		try {
-			main = start(MainActivity.class, null);
-		} finally {
-			System.clearProperty("amap.location");
-		}
+		MainActivity main = startInChengdu();
 		ListView list = open(main, PAGE1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营"));
