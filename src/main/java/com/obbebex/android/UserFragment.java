@@ -151,6 +151,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 			}
 			@Override
 			public void onFail() {
+				UIHelper.closeProgressDialog();
 				UIHelper.showTip(getActivity(), "网络错误");
 			}
 		});

@@ -1,6 +1,7 @@
 package com.obbebex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.obbebex.server.ApiServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab's rows: own profile edit, certificates, map, update check (jobs 11, 17, 19, 20). */
 public class ProfileTest extends AppTest {
@@ -218,8 +221,26 @@ public class ProfileTest extends AppTest {
 		ApiServer.data().getJSONObject("version").put("lastVersion", 1);
 		main.findViewById(R.id.check_update).performClick();
 		waitForToast("已是最新版本");
-		ApiServer.data().remove("version");
+		Object version = ApiServer.data().remove("version");
 		main.findViewById(R.id.check_update).performClick();
 		waitForToast("网络错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ApiServer.data().put("version", version);
+		// the server can't be reached: the request goes through a proxy on a port of this machine that nothing listens on
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		ShadowToast.reset();
+		try {
+			main.findViewById(R.id.check_update).performClick();
+			waitForToast("网络错误");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

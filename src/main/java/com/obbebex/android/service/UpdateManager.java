@@ -95,6 +95,12 @@ public class UpdateManager {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onFail();
+						}
+					});
 				}
 			}
 		});
