@@ -123,9 +123,10 @@ public class ActivitiesTest extends AppTest {
 		List<String> chengdu = Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitForRows(list, chengdu);
+		List<String> chengduBoth = new ArrayList<String>(chengdu);
+		chengduBoth.addAll(Arrays.asList("助学行动10", "助学行动11", "助学行动12", "助学行动13"));
 		more.performClick();
-		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9",
-				"助学行动10", "助学行动11", "助学行动12", "助学行动13"));
+		waitForRows(list, chengduBoth);
 		// a search after 查看更多: page 1 of the matches, and 查看更多 pages on within them
 		TextView search = (TextView) main.findViewById(R.id.search_tv);
 		search.setText("助学");
@@ -145,8 +146,7 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(0, redIn(list, 1).length);
 		// a picked city after 查看更多: its page 1
 		more.performClick();
-		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营", "助学行动9",
-				"助学行动10", "助学行动11", "助学行动12", "助学行动13"));
+		waitForRows(list, chengduBoth);
 		pickCity(main, "北京");
 		waitForRows(list, Arrays.asList("北京冬衣捐赠", "爱心献血日"));
 	}
