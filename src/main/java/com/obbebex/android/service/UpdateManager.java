@@ -81,27 +81,22 @@ public class UpdateManager {
 							eventType = xpp.next();
 						}
 					}
-					final VersionInfo info = versionInfo;
-					final boolean f = isSuccess;
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (f) {
-								callback.onSuccess(info);
-							} else {
-								callback.onFail();
-							}
-						}
-					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
+					isSuccess = false;
+				}
+				final VersionInfo info = versionInfo;
+				final boolean f = isSuccess;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							callback.onSuccess(info);
+						} else {
 							callback.onFail();
 						}
-					});
-				}
+					}
+				});
 			}
 		});
 		return null;
