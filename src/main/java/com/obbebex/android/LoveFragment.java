@@ -39,7 +39,6 @@ import com.obbebex.android.utils.DisplayUtil;
 import com.obbebex.android.utils.StringUtils;
 import com.obbebex.android.utils.UIHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -145,22 +144,20 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 	 */
 	public void loadDatas(String keywords, String address) {
 		// The city is sent only when one is set. Keywords are always sent, as an empty string when
-		// none is given. The one-argument URLEncoder.encode uses the platform default charset.
+		// none is given. HttpHelper URL-encodes the values.
 		// The keyword asked for is kept: the rows shown mark it and 查看更多 pages on within it.
 		this.keywords = keywords;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		// 重设搜索城市
 		if (!StringUtils.isNullOrEmpty(address)) {
-			params.add(new NameValuePair("ac_city", URLEncoder.encode(address
-					.trim())));
+			params.add(new NameValuePair("ac_city", address.trim()));
 		}
 		// 重设待搜索页数
 		params.add(new NameValuePair("page", String.valueOf(pageIndex)));
 		// 重设搜索关键字
 		params.add(new NameValuePair("keywords",
-				StringUtils.isEmpty(keywords) ? "" : URLEncoder.encode(keywords
-						.trim())));
+				StringUtils.isEmpty(keywords) ? "" : keywords.trim()));
 
 		jsonService.activities(getActivity(), params, new ClientCallback() {
 			@Override
@@ -193,7 +190,16 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 
 			@Override
 			public void onFail() {
+				// A failed pull keeps the rows and clears its flag, so a later page adds to them; a
+				// failed page gives its number back and lets the more button ask for it again.
+				refresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+					moreButton.setText("查看更多");
+					moreButton.setEnabled(true);
+				}
 				activities_list.onRefreshComplete();
+				UIHelper.closeProgressDialog();
 			}
 		});
 	}
@@ -244,7 +250,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 			break;
 		case R.id.more_btn:// 底部按钮
 			// Moved forward before the request, so loadDatas asks for the next page. The button
-			// stays disabled until a success enables it again.
+			// stays disabled until the answer enables it again.
 			pageIndex++;
 			moreButton.setText("加载中...");
 			moreButton.setEnabled(false);
@@ -272,7 +278,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == 1 && data != null) {
 			address = data.getStringExtra("city_name");
 			if (!StringUtils.isNullOrEmpty(address)) {
 				city_name.setText(address);

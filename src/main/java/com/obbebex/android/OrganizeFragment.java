@@ -117,6 +117,14 @@ public class OrganizeFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onFail() {
+				// A failed pull keeps the rows and clears its flag, so a later page adds to them; a
+				// failed page gives its number back and lets the more button ask for it again.
+				refresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+					moreButton.setText("查看更多");
+					moreButton.setEnabled(true);
+				}
 				organize_list.onRefreshComplete();
 			}
 		});
@@ -134,7 +142,7 @@ public class OrganizeFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.more_btn:// 底部按钮
-			// Moved forward before loading. The button is disabled until a success enables it
+			// Moved forward before loading. The button is disabled until the answer enables it
 			// again, so only one page request runs at a time.
 			pageIndex++;
 			moreButton.setText("加载中...");

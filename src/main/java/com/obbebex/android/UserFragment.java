@@ -161,6 +161,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		downLoadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		// 上一次检查注册的监听先注销, 只留一个
+		if (downLoadComplete != null) {
+			getActivity().unregisterReceiver(downLoadComplete);
+		}
 		downLoadComplete = new DownLoadComplete();
 		getActivity().registerReceiver(downLoadComplete, filter);
 		builder.setTitle("温馨提示:");
@@ -217,6 +221,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 					File f = new File (locuri.replace("file://", ""));
 					installApk(f);
 				}
+				c.close();
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
         //初始缩放比例  
         ac_webview.setInitialScale(39);  
 		// Below 100 the bar is shown and advanced. At 100 it is filled, faded out with the
-		// animation, and set INVISIBLE, so its layout space is kept.
+		// animation, and set GONE, so the next load shows it again.
 		ac_webview.setWebChromeClient(new WebChromeClient() {
 			private ProgressBar web_progress;
 			private Animation animation;
@@ -77,7 +77,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 					animation = AnimationUtils.loadAnimation(
 							ActivitiesDetailActivity.this, R.anim.animation);
 					web_progress.startAnimation(animation);
-					web_progress.setVisibility(View.INVISIBLE);
+					web_progress.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -110,7 +110,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 									ActivitiesDetailActivity.this,
 									R.anim.animation);
 							web_progress.startAnimation(animation);
-							web_progress.setVisibility(View.INVISIBLE);
+							web_progress.setVisibility(View.GONE);
 						}
 					}
 				});

@@ -182,4 +182,13 @@ public class BackPasswordActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -106,7 +106,14 @@ public class CertificateActivity extends BaseActivity implements
 
 			@Override
 			public void onFail() {
-				// On failure the list keeps its current rows and only the refresh indicator stops.
+				// A failed pull keeps the rows and clears its flag, so a later page adds to them; a
+				// failed page gives its number back and lets the more button ask for it again.
+				refresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+					moreButton.setText("查看更多");
+					moreButton.setEnabled(true);
+				}
 				cer_list.onRefreshComplete();
 			}
 		});
@@ -127,7 +134,7 @@ public class CertificateActivity extends BaseActivity implements
 			break;
 		case R.id.more_btn:
 			// The index is advanced before the request so the next page is fetched. The button
-			// stays disabled until a successful response re-enables it.
+			// stays disabled until the response re-enables it.
 			pageIndex++;
 			moreButton.setText("加载中...");
 			moreButton.setEnabled(false);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,13 +46,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.login);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("login");
-		this.registerReceiver(receiver, intentFilter);
+		// 只收本应用内的广播(注册完成后自动登录)
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 		initView();
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -110,6 +110,14 @@ public class MyOrganizeActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFail() {
+				// A failed pull keeps the rows and clears its flag, so a later page adds to them; a
+				// failed page gives its number back and lets the more button ask for it again.
+				refresh = false;
+				if (pageIndex > 1) {
+					pageIndex--;
+					moreButton.setText("查看更多");
+					moreButton.setEnabled(true);
+				}
 				organize_list.onRefreshComplete();
 			}
 		});

@@ -183,4 +183,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

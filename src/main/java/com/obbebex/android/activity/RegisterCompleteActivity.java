@@ -3,6 +3,7 @@ package com.obbebex.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +25,6 @@ import com.obbebex.android.utils.AppManager;
 import com.obbebex.android.utils.StringUtils;
 import com.obbebex.android.utils.UIHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,13 +101,11 @@ public class RegisterCompleteActivity extends BaseActivity implements
 			}
 			UIHelper.showProgressDialog(this);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			// The name and province are URL-encoded using the one-argument encode, which uses the
-			// platform default charset. The phone and password are sent as typed.
-			params.add(new NameValuePair("user_name", URLEncoder.encode(userName)));
+			// All values are sent as typed; HttpHelper URL-encodes them.
+			params.add(new NameValuePair("user_name", userName));
 			params.add(new NameValuePair("user_phone", mobile));
 			params.add(new NameValuePair("user_pass", userPass));
-			params.add(new NameValuePair("user_province", URLEncoder
-					.encode(userProvince)));
+			params.add(new NameValuePair("user_province", userProvince));
 			params.add(new NameValuePair("user_sex", String.valueOf(userSex)));
 			jsonService.registerComplete(this, params, new ClientCallback() {
 						@Override
@@ -116,14 +114,15 @@ public class RegisterCompleteActivity extends BaseActivity implements
 							RegisterCompleteModel registerCompleteModel = (RegisterCompleteModel) model;
 							if (registerCompleteModel.getStatus() == 1) {
 								// On success a "login" broadcast carries the phone and password
-								// under usPhone and usPass. setPackage keeps it inside this app.
-								// This screen then finishes.
+								// under usPhone and usPass. It is sent inside this app only, to the
+								// login screen's local receiver. This screen then finishes.
 								Intent intent = new Intent();
 								intent.setAction("login");
 								intent.setPackage(getPackageName());
 								intent.putExtra("usPhone", mobile);
 								intent.putExtra("usPass", userPass);
-								sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(RegisterCompleteActivity.this)
+										.sendBroadcast(intent);
 								AppManager.getAppManager().finishActivity();
 							} else if (registerCompleteModel.getStatus() == 2) {
 								UIHelper.showTip(RegisterCompleteActivity.this, "此手机已注册");

@@ -19,7 +19,6 @@ import com.obbebex.android.utils.StringUtils;
 import com.obbebex.android.utils.UIHelper;
 import com.obbebex.android.utils.UserSession;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,14 +94,13 @@ public class RegistrationActivity extends BaseActivity implements
             params.add(new NameValuePair("md_id", userSession.md_id));
             params.add(new NameValuePair("md_uid", String.valueOf(userSession.md_uid)));        
             params.add(new NameValuePair("org_id", String.valueOf(org_id)));
-            // Free-text fields are URL-encoded with the platform default charset. Age and card go
-            // as typed.
-            params.add(new NameValuePair("user_name", URLEncoder.encode(userName)));
+            // All values go as typed; HttpHelper URL-encodes them.
+            params.add(new NameValuePair("user_name", userName));
             params.add(new NameValuePair("user_sex", String.valueOf(userSex)));
             params.add(new NameValuePair("user_age", userAge));
             params.add(new NameValuePair("user_card", userCard));
-            params.add(new NameValuePair("user_work", URLEncoder.encode(userWork)));
-            params.add(new NameValuePair("user_speciality",URLEncoder.encode(userSp)));
+            params.add(new NameValuePair("user_work", userWork));
+            params.add(new NameValuePair("user_speciality", userSp));
             jsonService.orgUser(this, params, new ClientCallback() {
 				@Override
 				public void onSuccess(JSONModel model) {

@@ -35,6 +35,7 @@ import com.obbebex.android.utils.UIHelper;
 import com.obbebex.android.utils.UserSession;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,8 +204,9 @@ public class UpdateUserActivity extends BaseActivity implements
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					user_img.setImageBitmap(bitmap);
 
 					String imagePath = FileUtils.createSdTempPNG();
@@ -215,6 +217,8 @@ public class UpdateUserActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 读不出或存不下的图片不上传
+					imageFile = null;
 				}
 			}
 		}

@@ -308,6 +308,7 @@ public class YunMapActivity extends BaseActivity implements AMap.OnMapLoadedList
 					ToastUtil.show(this, "截屏失败");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(this, "截屏失败");
 			}
 		}
 	}

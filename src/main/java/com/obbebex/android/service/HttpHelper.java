@@ -17,10 +17,12 @@ import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
+import org.apache.commons.httpclient.util.EncodingUtil;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -63,7 +65,8 @@ public class HttpHelper {
 	}
 
 	private static HttpClient getHttpClient() {
-		HttpClient httpClient = new HttpClient();
+		// 每个请求用自己的 HttpClient, 连接释放时就关闭
+		HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
 		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
 		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT_CONNECTION);
@@ -95,7 +98,7 @@ public class HttpHelper {
 			for (NameValuePair pair : parameters) {
 				if (!prependAnd)
 					URL += "&";
-				URL += pair.getName() + "=" + pair.getValue();
+				URL += EncodingUtil.formUrlEncode(new NameValuePair[] { pair }, UTF_8);
 				prependAnd = false;
 			}
 		}
@@ -119,6 +122,8 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpGet.releaseConnection();
 		}
 		return null;
 	}
@@ -144,6 +149,9 @@ public class HttpHelper {
 			return s.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 关闭连接, 回复的流随之关闭
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -177,6 +185,8 @@ public class HttpHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpPost.releaseConnection();
 		}
 		return null;
 	}
@@ -186,6 +196,10 @@ public class HttpHelper {
 		try {
 			InputStream inputStream = getPicInputStream(context, path);
 			map = BitmapFactory.decodeStream(inputStream);
+			if (inputStream != null) {
+				// 关闭流即释放并关闭它的连接
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,6 +45,16 @@ public class JSONServiceImpl implements JSONService {
 
 	private Handler handler = new Handler();
 
+	/** 回复读不出时, 也在主线程回调 onFail */
+	private void postFail(final ClientCallback clientCallback) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				clientCallback.onFail();
+			}
+		});
+	}
+
 	@Override
 	public void activities(final Context context,
 			final List<NameValuePair> params,
@@ -116,6 +126,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});
@@ -500,6 +511,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});
@@ -645,6 +657,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});
@@ -685,6 +698,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});
@@ -727,6 +741,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});
@@ -769,6 +784,7 @@ public class JSONServiceImpl implements JSONService {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					postFail(clientCallback);
 				}
 			}
 		});

@@ -32,12 +32,13 @@ public class UpdateManager {
 			public void run() {
 				VersionInfo versionInfo = null;
 				boolean isSuccess = false;
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				InputStream is = null;
 				try {
 					URL url = new URL(Urls.CHEKUPDATE);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(20 * 1000);
+					conn.setReadTimeout(20 * 1000);
 
 					int code = conn.getResponseCode();
 					if (code == 200) {
@@ -84,6 +85,11 @@ public class UpdateManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 					isSuccess = false;
+				} finally {
+					// 断开连接, 回复的流随之关闭
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final VersionInfo info = versionInfo;
 				final boolean f = isSuccess;
