@@ -26,10 +26,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -59,6 +61,8 @@ public class ApiServer {
 	/** uploaded file name -> bytes, served under files/ */
 	static Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	static int uploadNo = 0;
+	/** API names whose next answer is a failed script's page instead of JSON (set by a test) */
+	static Set<String> broken = new HashSet<String>();
 	static Random random = new Random();
 
 	public static void main(String[] args) throws InterruptedException {
@@ -116,6 +120,12 @@ public class ApiServer {
 		codes.clear();
 		sends.clear();
 		uploads.clear();
+		broken.clear();
+	}
+
+	/** The next answer to that API (e.g. "login.php") is an HTML error page with status 200, as a failed script gives. */
+	public static synchronized void breakNext(String name) {
+		broken.add(name);
 	}
 
 	/** The live data; a test may change it (e.g. data().getJSONObject("version").put("lastVersion", 1)). */
@@ -156,6 +166,9 @@ public class ApiServer {
 					if (name.equals("version.xml")) {
 						type = "text/xml; charset=UTF-8";
 						text = versionXml();
+					} else if (broken.remove(name)) {
+						type = "text/html; charset=UTF-8";
+						text = "<b>Fatal error</b> in " + name;
 					} else if (name.equals("page.php")) {
 						type = "text/html; charset=UTF-8";
 						text = page(find("activities", "ac_id", p.get("ac_id")));

@@ -78,9 +78,14 @@ public class AccountTest extends AppTest {
 		type(login, R.id.pass, " ");
 		click(login, R.id.login_btn);
 		waitForToast("密码不能为空!");
-		type(login, R.id.pass, "654321");
+		// a wrong password with a space reaches the server as typed
+		type(login, R.id.pass, "123 456");
 		click(login, R.id.login_btn);
 		waitForToast("用户名或密码错误");
+		ApiServer.breakNext("login.php");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.login_btn);
+		waitForToast("网络错误");
 		assertFalse(login.isFinishing());
 		assertFalse(SessionManager.isLogin(login));
 	}

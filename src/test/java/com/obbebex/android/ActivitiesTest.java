@@ -1,6 +1,7 @@
 package com.obbebex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
@@ -155,8 +157,17 @@ public class ActivitiesTest extends AppTest {
 	public void listOpensOnPageOneMorePagesOnPullGoesBack() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		ListView list = open(main, PAGE1);
-		View more = main.findViewById(R.id.more_btn);
+		TextView more = (TextView) main.findViewById(R.id.more_btn);
 		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
+		// a failed pull keeps page 1 for the next page, and a failed page lets 查看更多 ask for it again
+		ApiServer.breakNext("activities3.php");
+		pull(list);
+		settle();
+		ApiServer.breakNext("activities3.php");
+		more.performClick();
+		settle();
+		assertEquals("查看更多", more.getText().toString());
+		assertTrue(more.isEnabled());
 		more.performClick();
 		List<String> all = new ArrayList<String>(PAGE1);
 		all.addAll(Arrays.asList("爱心献血日", "留守儿童夏令营", "广州流浪动物救助"));
@@ -175,6 +186,11 @@ public class ActivitiesTest extends AppTest {
 		main.findViewById(R.id.search_btn).performClick();
 		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
 		((TextView) main.findViewById(R.id.search_tv)).setText("助学");
+		// a failed search closes its loading dialog
+		ApiServer.breakNext("activities3.php");
+		main.findViewById(R.id.search_btn).performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.search_btn).performClick();
 		waitForRows(list, Arrays.asList("山区助学计划", "上海助学图书角"));
 		for (int i = 1; i <= 2; i++) {
@@ -215,8 +231,12 @@ public class ActivitiesTest extends AppTest {
 		ListView list = open(main, PAGE1);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		ActivitiesDetailActivity detail = next(main, ActivitiesDetailActivity.class);
-		assertEquals(System.getProperty("obbebex.api") + "page.php?ac_id=7",
-				shadowOf((WebView) detail.findViewById(R.id.ac_webview)).getLastLoadedUrl());
+		WebView web = (WebView) detail.findViewById(R.id.ac_webview);
+		assertEquals(System.getProperty("obbebex.api") + "page.php?ac_id=7", shadowOf(web).getLastLoadedUrl());
+		// the progress bar shows again on the load after a finished one
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.web_progress).getVisibility());
 		detail.findViewById(R.id.back_btn).performClick();
 		assertTrue(detail.isFinishing());
 	}

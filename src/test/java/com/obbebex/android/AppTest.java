@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbebex.android.service.ThreadManager;
 import com.obbebex.android.utils.AppManager;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,18 @@ public abstract class AppTest {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until no request has been running for three polls in a row, their answers handled. */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+		final int[] quiet = { 0 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
+				return quiet[0] == 3;
+			}
+		});
 	}
 
 	public static void waitForToast(final String text) throws Exception {

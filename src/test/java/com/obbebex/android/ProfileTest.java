@@ -115,6 +115,9 @@ public class ProfileTest extends AppTest {
 		((TextView) edit.findViewById(R.id.user_email)).setText("zhang@example.com");
 		((Spinner) edit.findViewById(R.id.user_blood)).setSelection(4);
 		((RadioButton) edit.findViewById(R.id.user_sex_1)).setChecked(true);
+		ApiServer.breakNext("user_update.php");
+		edit.findViewById(R.id.save).performClick();
+		waitForToast("网络错误!");
 		edit.findViewById(R.id.save).performClick();
 		waitForToast("修改成功!");
 		assertTrue(edit.isFinishing());
@@ -132,7 +135,14 @@ public class ProfileTest extends AppTest {
 		CertificateActivity certs = next(main, CertificateActivity.class);
 		final ListView list = (ListView) certs.findViewById(R.id.cer_list);
 		waitFor(rows(list, 5));
-		list.findViewById(R.id.more_btn).performClick();
+		// an answer that can't be read lets 查看更多 ask for the page again
+		TextView more = (TextView) list.findViewById(R.id.more_btn);
+		ApiServer.breakNext("user_certificate.php");
+		more.performClick();
+		settle();
+		assertEquals("查看更多", more.getText().toString());
+		assertTrue(more.isEnabled());
+		more.performClick();
 		waitFor(rows(list, 7));
 		String name = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.cer_name)).getText().toString();
 		assertEquals("优秀志愿者证书", name);
@@ -180,6 +190,10 @@ public class ProfileTest extends AppTest {
 		waitForToast("此用户暂无分享！");
 		assertEquals(View.GONE, map.findViewById(R.id.shared_scrren).getVisibility());
 		ApiServer.data().getJSONArray("shares").put(new JSONObject().put("uid", 2).put("ac_id", 99));
+		start(YunMapActivity.class, intent);
+		waitForToast("网络错误！");
+		ShadowToast.reset();
+		ApiServer.breakNext("yun_data.php");
 		start(YunMapActivity.class, intent);
 		waitForToast("网络错误！");
 	}

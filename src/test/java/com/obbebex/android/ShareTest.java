@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.obbebex.android.model.YunDataModel;
 import com.obbebex.android.service.ClientCallback;
 import com.obbebex.android.service.JSONServiceImpl;
 import com.obbebex.android.wxapi.WXEntryActivity;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +66,16 @@ public class ShareTest extends AppTest {
 			items.add(item.toString());
 		}
 		assertEquals(Arrays.asList("微信:" + link, "微信朋友圈:" + link, "QQ空间:" + link, "新浪微博:" + link), items);
+		// a platform's SSO answer, returned to the activity, reaches its handler
+		final int[] answered = { 0 };
+		new UMSsoHandler(SinaSsoHandler.REQUEST_CODE) {
+			@Override
+			public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+				answered[0] = resultCode;
+			}
+		}.addToSocialSDK();
+		shadowOf(detail).callOnActivityResult(SinaSsoHandler.REQUEST_CODE, Activity.RESULT_OK, new Intent());
+		assertEquals(Activity.RESULT_OK, answered[0]);
 	}
 
 	@Test
