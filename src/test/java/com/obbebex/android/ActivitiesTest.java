@@ -163,11 +163,7 @@ public class ActivitiesTest extends AppTest {
 		ApiServer.breakNext("activities3.php");
 		pull(list);
 		settle();
-		ApiServer.breakNext("activities3.php");
-		more.performClick();
-		settle();
-		assertEquals("查看更多", more.getText().toString());
-		assertTrue(more.isEnabled());
+		failedPage(more, "activities3.php");
 		more.performClick();
 		List<String> all = new ArrayList<String>(PAGE1);
 		all.addAll(Arrays.asList("爱心献血日", "留守儿童夏令营", "广州流浪动物救助"));

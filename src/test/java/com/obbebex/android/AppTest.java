@@ -1,5 +1,7 @@
 package com.obbebex.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +71,15 @@ public abstract class AppTest {
 				return quiet[0] == 3;
 			}
 		});
+	}
+
+	/** 查看更多 when the page's answer can't be read: the button comes back to ask for that page again. */
+	public static void failedPage(TextView more, String api) throws Exception {
+		ApiServer.breakNext(api);
+		more.performClick();
+		settle();
+		assertEquals("查看更多", more.getText().toString());
+		assertTrue(more.isEnabled());
 	}
 
 	public static void waitForToast(final String text) throws Exception {

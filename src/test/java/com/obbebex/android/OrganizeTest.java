@@ -45,11 +45,7 @@ public class OrganizeTest extends AppTest {
 		ApiServer.breakNext("organize2.php");
 		ActivitiesTest.pull(list);
 		settle();
-		ApiServer.breakNext("organize2.php");
-		more.performClick();
-		settle();
-		assertEquals("查看更多", more.getText().toString());
-		assertTrue(more.isEnabled());
+		failedPage(more, "organize2.php");
 		more.performClick();
 		waitForCount(list, 9);
 		assertEquals(View.GONE, footer.getVisibility());

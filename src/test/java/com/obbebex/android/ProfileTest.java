@@ -137,11 +137,7 @@ public class ProfileTest extends AppTest {
 		waitFor(rows(list, 5));
 		// an answer that can't be read lets 查看更多 ask for the page again
 		TextView more = (TextView) list.findViewById(R.id.more_btn);
-		ApiServer.breakNext("user_certificate.php");
-		more.performClick();
-		settle();
-		assertEquals("查看更多", more.getText().toString());
-		assertTrue(more.isEnabled());
+		failedPage(more, "user_certificate.php");
 		more.performClick();
 		waitFor(rows(list, 7));
 		String name = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.cer_name)).getText().toString();
