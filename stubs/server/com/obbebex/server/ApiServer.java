@@ -5,6 +5,7 @@
  * organisations, memberships, certificates, shares, version). Pictures and the apk come from
  * stubs/server/files/, uploads are kept in memory, and an SMS it "sends" is only printed to its log.
  * Paths are relative to the project root (the working directory of mvn and of the start command).
+ * A test may make one API's next answer a failed script's HTML page (breakNext).
  */
 package com.obbebex.server;
 
