@@ -1,7 +1,6 @@
 package com.obbebex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,9 +159,7 @@ public class ActivitiesTest extends AppTest {
 		TextView more = (TextView) main.findViewById(R.id.more_btn);
 		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
 		// a failed pull keeps page 1 for the next page, and a failed page lets 查看更多 ask for it again
-		ApiServer.breakNext("activities3.php");
-		pull(list);
-		settle();
+		failedPull(list, "activities3.php");
 		failedPage(more, "activities3.php");
 		more.performClick();
 		List<String> all = new ArrayList<String>(PAGE1);
@@ -185,8 +182,12 @@ public class ActivitiesTest extends AppTest {
 		// a failed search closes its loading dialog
 		ApiServer.breakNext("activities3.php");
 		main.findViewById(R.id.search_btn).performClick();
-		settle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 		main.findViewById(R.id.search_btn).performClick();
 		waitForRows(list, Arrays.asList("山区助学计划", "上海助学图书角"));
 		for (int i = 1; i <= 2; i++) {

@@ -8,15 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obbebex.android.service.ThreadManager;
 import com.obbebex.android.utils.AppManager;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,25 +60,25 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits until no request has been running for three polls in a row, their answers handled. */
-	public static void settle() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
-		final int[] quiet = { 0 };
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
-				return quiet[0] == 3;
-			}
-		});
-	}
-
 	/** 查看更多 when the page's answer can't be read: the button comes back to ask for that page again. */
-	public static void failedPage(TextView more, String api) throws Exception {
+	public static void failedPage(final TextView more, String api) throws Exception {
 		ApiServer.breakNext(api);
 		more.performClick();
-		settle();
-		assertEquals("查看更多", more.getText().toString());
+		assertEquals("加载中...", more.getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return more.getText().toString().equals("查看更多");
+			}
+		});
 		assertTrue(more.isEnabled());
+	}
+
+	/** A pull on the list whose answer can't be read, until the list is back to its pull state. */
+	public static void failedPull(ListView list, String api) throws Exception {
+		ApiServer.breakNext(api);
+		ActivitiesTest.pull(list);
+		assertEquals("正在刷新...", text(list, R.id.state_tv));
+		waitForText(list, R.id.state_tv, "下拉刷新");
 	}
 
 	public static void waitForToast(final String text) throws Exception {

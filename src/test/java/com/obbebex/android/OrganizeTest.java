@@ -17,10 +17,12 @@ import com.obbebex.android.activity.LoginActivity;
 import com.obbebex.android.activity.MyOrganizeActivity;
 import com.obbebex.android.activity.OrganizeDetailActivity;
 import com.obbebex.android.activity.RegistrationActivity;
+import com.obbebex.android.service.ThreadManager;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,9 +44,7 @@ public class OrganizeTest extends AppTest {
 		View footer = (View) more.getParent();
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		// a failed pull keeps page 1 for the next page, and a failed page lets 查看更多 ask for it again
-		ApiServer.breakNext("organize2.php");
-		ActivitiesTest.pull(list);
-		settle();
+		failedPull(list, "organize2.php");
 		failedPage(more, "organize2.php");
 		more.performClick();
 		waitForCount(list, 9);
@@ -191,6 +191,18 @@ public class OrganizeTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return view.getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	/** Waits until no request has been running for three polls in a row, their answers handled. */
+	private static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+		final int[] quiet = { 0 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
+				return quiet[0] == 3;
 			}
 		});
 	}
