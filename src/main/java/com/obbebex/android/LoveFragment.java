@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.obbebex.android.activity.ActivitiesDetailActivity;
 import com.obbebex.android.city.CityActivity;
+import com.obbebex.android.config.BroadCast;
 import com.obbebex.android.config.LocalAddress;
 import com.obbebex.android.model.ActivitiesModel;
 import com.obbebex.android.model.JSONModel;
@@ -88,7 +89,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 		localAddress.init();
 		// 注册广播事件
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("address");
+		intentFilter.addAction(BroadCast.ADDRESS);
 		// The receiver unregisters itself after the first "address" broadcast, so only one
 		// location update is used.
 		getActivity().registerReceiver(receiver, intentFilter);
@@ -399,7 +400,7 @@ public class LoveFragment extends Fragment implements PullToRefreshListView.OnRe
 	private final class broadCastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("address")) {
+			if (intent.getAction().equals(BroadCast.ADDRESS)) {
 				address = intent.getStringExtra("address");
 				city_name.setText(address);
 				refresh = true;

@@ -27,6 +27,7 @@ import com.obbebex.android.activity.CertificateActivity;
 import com.obbebex.android.activity.MyOrganizeActivity;
 import com.obbebex.android.activity.PassWordActivity;
 import com.obbebex.android.activity.UserDetailActivity;
+import com.obbebex.android.config.BroadCast;
 import com.obbebex.android.map.YunMapActivity;
 import com.obbebex.android.model.JSONModel;
 import com.obbebex.android.model.UserDetailModel;
@@ -71,9 +72,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(action.equals("broad")){
+			if(action.equals(BroadCast.NAME)){
 				loadDatas();
-			}else if(action.equals("loaddatas")){
+			}else if(action.equals(BroadCast.LOADDATAS)){
 				loadDatas();//刷新搜赠金额
 			}
 		}
@@ -114,8 +115,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		lay_map = (RelativeLayout) view.findViewById(R.id.lay_map);
 		lay_map.setOnClickListener(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("broad");
-		intentFilter.addAction("loaddatas");
+		intentFilter.addAction(BroadCast.NAME);
+		intentFilter.addAction(BroadCast.LOADDATAS);
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 	@Override

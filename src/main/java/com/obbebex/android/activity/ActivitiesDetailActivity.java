@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.obbebex.android.APPContext;
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.AppFlags;
 import com.obbebex.android.po.ActivitiesInfo;
 import com.obbebex.android.utils.AppManager;
 import com.obbebex.android.utils.SessionManager;
@@ -191,7 +192,7 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 	 */
 	private void userLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.putExtra("login_flag", 1);
+		intent.putExtra(AppFlags.flag, 1);
 		startActivityForResult(intent, 1);
 
 	}

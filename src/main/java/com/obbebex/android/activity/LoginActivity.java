@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.MainActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.AppFlags;
+import com.obbebex.android.config.BroadCast;
 import com.obbebex.android.model.JSONModel;
 import com.obbebex.android.model.LoginModel;
 import com.obbebex.android.service.ClientCallback;
@@ -45,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("login");
+		intentFilter.addAction(BroadCast.LOGIN);
 		// 只收本应用内的广播(注册完成后自动登录)
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 		initView();
@@ -93,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							SessionManager
 									.outCheckUser(LoginActivity.this);
 							int login_flag = getIntent().getIntExtra(
-									"login_flag", -1);
+									AppFlags.flag, -1);
 							switch (login_flag) {
 							case 1:
 								LoginActivity.this.setResult(1);
@@ -157,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("login")) {
+			if (intent.getAction().equals(BroadCast.LOGIN)) {
 				String usPhone = intent.getStringExtra("usPhone");
 				String usPass = intent.getStringExtra("usPass");
 				login(usPhone, usPass);

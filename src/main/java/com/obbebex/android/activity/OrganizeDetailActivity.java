@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.AppFlags;
 import com.obbebex.android.map.ToastUtil;
 import com.obbebex.android.model.CheckOrganizeModel;
 import com.obbebex.android.model.JSONModel;
@@ -152,7 +153,7 @@ public class OrganizeDetailActivity extends BaseActivity implements
 	// 用户登录
 	private void userLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.putExtra("login_flag", 2);
+		intent.putExtra(AppFlags.flag, 2);
 		startActivityForResult(intent, 1);
 	}
 

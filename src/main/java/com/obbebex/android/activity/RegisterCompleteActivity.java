@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.BroadCast;
 import com.obbebex.android.model.JSONModel;
 import com.obbebex.android.model.RegisterCompleteModel;
 import com.obbebex.android.service.ClientCallback;
@@ -117,7 +118,7 @@ public class RegisterCompleteActivity extends BaseActivity implements
 								// under usPhone and usPass. It is sent inside this app only, to the
 								// login screen's local receiver. This screen then finishes.
 								Intent intent = new Intent();
-								intent.setAction("login");
+								intent.setAction(BroadCast.LOGIN);
 								intent.setPackage(getPackageName());
 								intent.putExtra("usPhone", mobile);
 								intent.putExtra("usPass", userPass);

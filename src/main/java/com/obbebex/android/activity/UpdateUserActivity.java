@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.obbebex.android.BaseActivity;
 import com.obbebex.android.R;
+import com.obbebex.android.config.BroadCast;
 import com.obbebex.android.config.Urls;
 import com.obbebex.android.model.JSONModel;
 import com.obbebex.android.model.UpdateUserModel;
@@ -176,7 +177,7 @@ public class UpdateUserActivity extends BaseActivity implements
 							UpdateUserModel updateUserModel = (UpdateUserModel) jsonModel;
 							if (updateUserModel.getStatus() == 1) {
 								UIHelper.showTip(UpdateUserActivity.this, "修改成功!");
-								Intent intent = new Intent("broad");
+								Intent intent = new Intent(BroadCast.NAME);
 								sendBroadcast(intent);
 								UIHelper.closeProgressDialog();
 								finish();
