@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.obbebex.android.config.CnstantInfo;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +73,7 @@ public class HttpHelper {
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
 		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT_CONNECTION);
 		httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT_SOCKET);
-		httpClient.getParams().setContentCharset("UTF-8");
+		httpClient.getParams().setContentCharset(UTF_8);
 		return httpClient;
 	}
 
@@ -90,7 +92,6 @@ public class HttpHelper {
 
 	public static String getHttpData(Context context, String URL, List<NameValuePair> parameters) {
 		String tmcookies = getCookie(context);
-		String userAgent = "android";
 		HttpClient httpClient = getHttpClient();
 		if (parameters != null) {
 			URL += "?";
@@ -102,7 +103,7 @@ public class HttpHelper {
 				prependAnd = false;
 			}
 		}
-		GetMethod httpGet = getHttpGet(URL, tmcookies, userAgent);
+		GetMethod httpGet = getHttpGet(URL, tmcookies, CnstantInfo.USER_AGENT);
 		try {
 			if (httpClient.executeMethod(httpGet) == 200) {
 				httpClient.getState().purgeExpiredCookies();
@@ -135,7 +136,7 @@ public class HttpHelper {
 		try {
 			HttpResponse response = httpclient.execute(httppost);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(),
-					"UTF-8"));
+					UTF_8));
 			StringBuilder s = new StringBuilder();
 			while (true) {
 				String sResponse = reader.readLine();
@@ -158,9 +159,8 @@ public class HttpHelper {
 
 	public static String postHttpData(Context context, String URL, List<NameValuePair> parameters) {
 		String tmcookies = getCookie(context);
-		String userAgent = "android";
 		HttpClient httpClient = getHttpClient();
-		PostMethod httpPost = getHttpPost(URL, tmcookies, userAgent);
+		PostMethod httpPost = getHttpPost(URL, tmcookies, CnstantInfo.USER_AGENT);
 		if (parameters != null) {
 			for (NameValuePair pair : parameters) {
 				httpPost.addParameter(pair);
@@ -208,9 +208,8 @@ public class HttpHelper {
 
 	public static InputStream getPicInputStream(Context context, String path) {
 		String tmcookies = getCookie(context);
-		String userAgent = "android";
 		HttpClient httpClient = getHttpClient();
-		GetMethod httpGet = getHttpGet(path, tmcookies, userAgent);
+		GetMethod httpGet = getHttpGet(path, tmcookies, CnstantInfo.USER_AGENT);
 		try {
 			if (httpClient.executeMethod(httpGet) == 200) {
 				return httpGet.getResponseBodyAsStream();
