@@ -175,11 +175,11 @@ public class ActivitiesDetailActivity extends BaseActivity implements
 	 */
 	private void openShared() {
 		UserSession userSession = SessionManager.getSession(this);
-		APPContext appContent = (APPContext) getApplication();
+		APPContext appContext = (APPContext) getApplication();
 		// The share link appends "&uid=" plus the user id, so the activity URL is expected to
 		// already carry a query string. For example "...?id=5" becomes "...?id=5&uid=42". A
 		// session is needed, so this runs only after the login check.
-		appContent.share(
+		appContext.share(
 				this,
 				activitiesInfo.getAc_name(),
 				activitiesInfo.getUrl() + "&uid=" + userSession.md_uid,

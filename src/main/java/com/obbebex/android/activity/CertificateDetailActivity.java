@@ -59,9 +59,9 @@ public class CertificateDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.shared_btn:
-			APPContext appContent = (APPContext) getApplication();
+			APPContext appContext = (APPContext) getApplication();
 			// The picture URL is passed both as the share link and as the image argument.
-			appContent.share(this,certificateInfo.getCer_name(), certificateInfo.getCer_pic(), certificateInfo.getCer_desc(), certificateInfo.getCer_pic());
+			appContext.share(this,certificateInfo.getCer_name(), certificateInfo.getCer_pic(), certificateInfo.getCer_desc(), certificateInfo.getCer_pic());
 			break;
 		default:
 			break;

@@ -146,7 +146,7 @@ public class MyOrganizeActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 列表首行是下拉刷新头部
 		position -= 1;
