@@ -60,10 +60,6 @@ public class ProfileTest extends AppTest {
 		return main;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static AlertDialog shownDialog() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,8 +89,8 @@ public class ProfileTest extends AppTest {
 		detail.findViewById(R.id.edit_btn).performClick();
 		final UpdateUserActivity edit = next(detail, UpdateUserActivity.class);
 		waitForText(edit.getWindow().getDecorView(), R.id.user_name, "张小明");
-		assertEquals("test@example.com", text(edit, R.id.user_email));
-		assertEquals("软件工程师", text(edit, R.id.user_work));
+		assertEquals("test@example.com", text(root(edit), R.id.user_email));
+		assertEquals("软件工程师", text(root(edit), R.id.user_work));
 		assertEquals(1, ((Spinner) edit.findViewById(R.id.user_blood)).getSelectedItemPosition());
 		assertTrue(((RadioButton) edit.findViewById(R.id.user_sex_0)).isChecked());
 		((TextView) edit.findViewById(R.id.user_email)).setText("zhang@");
@@ -144,7 +140,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("优秀志愿者证书", name);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		CertificateDetailActivity cer = next(certs, CertificateDetailActivity.class);
-		assertEquals(name, text(cer, R.id.title));
+		assertEquals(name, text(root(cer), R.id.title));
 		cer.findViewById(R.id.shared_btn).performClick();
 		assertTrue(sharePanel().contains(name));
 	}
