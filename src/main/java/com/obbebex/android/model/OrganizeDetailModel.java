@@ -6,9 +6,8 @@ import org.json.JSONObject;
 /**
  * 组织详情: "org_info" 对象
  */
-public class OrganizeDetailModel extends JSONModel {
+public class OrganizeDetailModel extends StatusModel {
 
-	private int status;
 	private int org_id;
 	private String org_name;
 	private String org_create_time;
@@ -17,8 +16,7 @@ public class OrganizeDetailModel extends JSONModel {
 	public OrganizeDetailModel(JSONObject jsonObject) {
 		super(jsonObject);
 		try {
-			status = jsonObject.getInt("status");
-			if (status == 1) {
+			if (getStatus() == 1) {
 				JSONObject object = jsonObject.getJSONObject("org_info");
 				org_id = object.getInt("org_id");
 				org_name = object.getString("org_name");
@@ -28,10 +26,6 @@ public class OrganizeDetailModel extends JSONModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public int getOrg_id() {

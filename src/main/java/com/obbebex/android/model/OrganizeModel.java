@@ -12,17 +12,15 @@ import org.json.JSONObject;
 /**
  * 分页的组织列表, 分页块和 ActivitiesModel 相同
  */
-public class OrganizeModel extends JSONModel {
+public class OrganizeModel extends StatusModel {
 
-	private int status;
 	private int page_num;
 	private List<OrganizeInfo> infos = new ArrayList<OrganizeInfo>();
 
 	public OrganizeModel(JSONObject jsonObject) {
 		super(jsonObject);
 		try {
-			status = jsonObject.getInt("status");
-			if (status == 1) {
+			if (getStatus() == 1) {
 				page_num = jsonObject.getJSONObject("page_model").getInt("page_num");
 				JSONArray array = jsonObject.getJSONArray("results");
 				for (int i = 0; i < array.length(); i++) {
