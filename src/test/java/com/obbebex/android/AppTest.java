@@ -97,6 +97,15 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Waits until the list holds count rows, header and footer rows among them. */
+	public static void waitForCount(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
 	}

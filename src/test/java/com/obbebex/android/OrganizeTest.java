@@ -179,14 +179,6 @@ public class OrganizeTest extends AppTest {
 		list.performItemClick(row(list, position), position, position);
 	}
 
-	private static void waitForCount(final ListView list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		});
-	}
-
 	private static void waitForGone(final View view) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

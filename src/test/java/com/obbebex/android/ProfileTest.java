@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -130,12 +129,12 @@ public class ProfileTest extends AppTest {
 		main.findViewById(R.id.lay_certificate).performClick();
 		CertificateActivity certs = next(main, CertificateActivity.class);
 		final ListView list = (ListView) certs.findViewById(R.id.cer_list);
-		waitFor(rows(list, 5));
+		waitForCount(list, 7);
 		// an answer that can't be read lets 查看更多 ask for the page again
 		TextView more = (TextView) list.findViewById(R.id.more_btn);
 		failedPage(more, "user_certificate.php");
 		more.performClick();
-		waitFor(rows(list, 7));
+		waitForCount(list, 9);
 		String name = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.cer_name)).getText().toString();
 		assertEquals("优秀志愿者证书", name);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -143,14 +142,6 @@ public class ProfileTest extends AppTest {
 		assertEquals(name, text(root(cer), R.id.title));
 		cer.findViewById(R.id.shared_btn).performClick();
 		assertTrue(sharePanel().contains(name));
-	}
-
-	static Callable<Boolean> rows(final ListView list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == n;
-			}
-		};
 	}
 
 	@Test

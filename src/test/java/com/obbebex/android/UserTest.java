@@ -39,11 +39,7 @@ public class UserTest extends AppTest {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) main.findViewById(R.id.ranking_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 6;
-			}
-		});
+		waitForCount(list, 6);
 		String[] names = { "赵强", "李华", "张小明", "王芳", "陈静" };
 		int[] badges = { R.drawable.ranking1, R.drawable.ranking2, R.drawable.ranking3 };
 		int[] crowns = { R.drawable.crown1, R.drawable.crown2, R.drawable.crown3 };
