@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
@@ -21,29 +20,11 @@ import com.obbebex.android.activity.RegisterCompleteActivity;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Login, registration, forgotten and changed password (jobs 12-15). */
 public class AccountTest extends AppTest {
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void waitFinishing(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
 
 	@Test
 	public void loginByEmailStartsMainOrAnswersFlags1And2() throws Exception {
@@ -163,11 +144,7 @@ public class AccountTest extends AppTest {
 		waitForToast("效验码不正确，或已失效");
 		type(back, R.id.validate_code, code);
 		click(back, R.id.next);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(back).peekNextStartedActivity() != null;
-			}
-		});
+		waitForStarted(back);
 		PassWordForgetActivity forget = next(back, PassWordForgetActivity.class);
 		assertEquals(View.GONE, forget.findViewById(R.id.his_pass).getVisibility());
 		assertEquals(phone, ((TextView) forget.findViewById(R.id.mobile)).getText().toString());

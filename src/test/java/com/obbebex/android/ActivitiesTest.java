@@ -89,14 +89,14 @@ public class ActivitiesTest extends AppTest {
 
 	/** Picks the city in CityActivity, opened from the tab; null presses back. */
 	static void pickCity(MainActivity main, String name) {
-		main.findViewById(R.id.lay_city).performClick();
+		click(main, R.id.lay_city);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class, started.intent).setup();
 		CityActivity picker = controller.get();
 		if (name == null) {
 			picker.onBackPressed();
 		} else {
-			((TextView) picker.findViewById(R.id.filter_edit)).setText(name);
+			type(picker, R.id.filter_edit, name);
 			ListView cities = (ListView) picker.findViewById(R.id.country_lvcountry);
 			cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
 		}
@@ -131,14 +131,14 @@ public class ActivitiesTest extends AppTest {
 		// a search after 查看更多: page 1 of the matches, and 查看更多 pages on within them
 		TextView search = (TextView) main.findViewById(R.id.search_tv);
 		search.setText("助学");
-		main.findViewById(R.id.search_btn).performClick();
+		click(main, R.id.search_btn);
 		waitForRows(list, Arrays.asList("山区助学计划", "助学行动9", "助学行动10", "助学行动11", "助学行动12"));
 		more.performClick();
 		waitForRows(list, Arrays.asList("山区助学计划", "助学行动9", "助学行动10", "助学行动11", "助学行动12", "助学行动13"));
 		assertEquals(1, redIn(list, 6).length);
 		// an empty keyword gets its tip and leaves the search's rows and marks
 		search.setText("");
-		main.findViewById(R.id.search_btn).performClick();
+		click(main, R.id.search_btn);
 		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, redIn(list, 1).length);
 		// a pull lists the city's page 1 without marks
@@ -176,19 +176,19 @@ public class ActivitiesTest extends AppTest {
 	public void keywordSearchTipsEmptyAndShowsMatchesInRed() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		ListView list = open(main, PAGE1);
-		main.findViewById(R.id.search_btn).performClick();
+		click(main, R.id.search_btn);
 		assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
-		((TextView) main.findViewById(R.id.search_tv)).setText("助学");
+		type(main, R.id.search_tv, "助学");
 		// a failed search closes its loading dialog
 		ApiServer.breakNext("activities3.php");
-		main.findViewById(R.id.search_btn).performClick();
+		click(main, R.id.search_btn);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
-		main.findViewById(R.id.search_btn).performClick();
+		click(main, R.id.search_btn);
 		waitForRows(list, Arrays.asList("山区助学计划", "上海助学图书角"));
 		for (int i = 1; i <= 2; i++) {
 			Spanned desc = (Spanned) ((TextView) list.getAdapter().getView(i, null, list)
@@ -208,11 +208,11 @@ public class ActivitiesTest extends AppTest {
 		waitForRows(list, Arrays.asList("山区助学计划", "关爱空巢老人", "大熊猫栖息地植树", "留守儿童夏令营"));
 		TextView city = (TextView) main.findViewById(R.id.city_name);
 		assertEquals("成都", city.getText().toString());
-		main.findViewById(R.id.lay_city).performClick();
+		click(main, R.id.lay_city);
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("成都", started.intent.getStringExtra("city_name"));
 		CityActivity picker = start(CityActivity.class, started.intent);
-		((TextView) picker.findViewById(R.id.filter_edit)).setText("广");
+		type(picker, R.id.filter_edit, "广");
 		ListView cities = (ListView) picker.findViewById(R.id.country_lvcountry);
 		assertEquals(1, cities.getAdapter().getCount());
 		cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
@@ -234,7 +234,7 @@ public class ActivitiesTest extends AppTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.web_progress).getVisibility());
-		detail.findViewById(R.id.back_btn).performClick();
+		click(detail, R.id.back_btn);
 		assertTrue(detail.isFinishing());
 	}
 }

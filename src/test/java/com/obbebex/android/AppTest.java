@@ -114,12 +114,37 @@ public abstract class AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void waitFinishing(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Waits until the screen has started another one. */
+	public static void waitForStarted(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+	}
+
 	/** Logs a user in through LoginActivity and login.php. */
 	public static void loginAs(String phone, String pass) throws Exception {
 		Activity login = start(com.obbebex.android.activity.LoginActivity.class, null);
-		((TextView) login.findViewById(R.id.phone)).setText(phone);
-		((TextView) login.findViewById(R.id.pass)).setText(pass);
-		login.findViewById(R.id.login_btn).performClick();
+		type(login, R.id.phone, phone);
+		type(login, R.id.pass, pass);
+		click(login, R.id.login_btn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SessionManager.isLogin(RuntimeEnvironment.getApplication());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,16 +67,16 @@ public class OrganizeTest extends AppTest {
 		OrganizeDetailActivity detail = start(OrganizeDetailActivity.class, detailIntent(4));
 		waitForText(root(detail), R.id.org_name, "上海环保公益联盟");
 		settle();
-		detail.findViewById(R.id.registration).performClick();
+		click(detail, R.id.registration);
 		IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(4, started.intent.getIntExtra("org_id", -1));
 		RegistrationActivity reg = start(RegistrationActivity.class, started.intent);
 		int[] ids = { R.id.user_name, R.id.user_age, R.id.user_card, R.id.user_work, R.id.user_speciality };
 		String[] values = { "张小明", "28", "510104199601011234", "软件工程师", "摄影" };
 		for (int i = 0; i < ids.length; i++) {
-			((TextView) reg.findViewById(ids[i])).setText(values[i]);
+			type(reg, ids[i], values[i]);
 		}
-		reg.findViewById(R.id.sure_btn).performClick();
+		click(reg, R.id.sure_btn);
 		waitForToast("报名成功,待审核");
 		assertEquals(5, shadowOf(reg).getResultCode());
 		assertTrue(reg.isFinishing());
@@ -92,16 +91,16 @@ public class OrganizeTest extends AppTest {
 		OrganizeDetailActivity member = start(OrganizeDetailActivity.class, detailIntent(1));
 		waitForText(root(other), R.id.org_name, "上海环保公益联盟");
 		waitForText(root(member), R.id.org_name, "成都青年志愿者协会");
-		other.findViewById(R.id.registration).performClick();
+		click(other, R.id.registration);
 		Intent toLogin = shadowOf(other).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(2, toLogin.getIntExtra("login_flag", -1));
-		member.findViewById(R.id.registration).performClick();
+		click(member, R.id.registration);
 		Intent memberLogin = shadowOf(member).getNextStartedActivity();
 		LoginActivity login = start(LoginActivity.class, toLogin);
-		((TextView) login.findViewById(R.id.phone)).setText("13800000000");
-		((TextView) login.findViewById(R.id.pass)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		type(login, R.id.phone, "13800000000");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.login_btn);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SessionManager.isLogin(RuntimeEnvironment.getApplication());
@@ -110,12 +109,7 @@ public class OrganizeTest extends AppTest {
 		assertEquals(2, shadowOf(login).getResultCode());
 		assertTrue(login.isFinishing());
 		shadowOf(other).receiveResult(toLogin, 2, null);
-		final Activity waiting = other;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(waiting).peekNextStartedActivity() != null;
-			}
-		});
+		waitForStarted(other);
 		assertEquals(4, next(other, RegistrationActivity.class).getIntent().getIntExtra("org_id", -1));
 		shadowOf(member).receiveResult(memberLogin, 2, null);
 		waitForToast("已报名该组织");
@@ -131,16 +125,16 @@ public class OrganizeTest extends AppTest {
 		String[] values = { "张", "张小明", "28", "510104199601011234", "软件工程师", "登山" };
 		String[] tips = { "姓名不能为空", "姓名不能少于连个字符", "年龄不能为空", "身份证不能为空", "工作不能为空", "特长不能为空" };
 		for (int i = 0; i < tips.length; i++) {
-			reg.findViewById(R.id.sure_btn).performClick();
+			click(reg, R.id.sure_btn);
 			assertEquals(tips[i], ShadowToast.getTextOfLatestToast());
-			((TextView) reg.findViewById(ids[i])).setText(values[i]);
+			type(reg, ids[i], values[i]);
 		}
-		reg.findViewById(R.id.sure_btn).performClick();
+		click(reg, R.id.sure_btn);
 		waitForToast("你已加入该组织,或正在审核中,请勿重复加入!");
 		assertEquals(5, shadowOf(reg).getResultCode());
 		assertFalse(reg.isFinishing());
 		ApiServer.reset();
-		reg.findViewById(R.id.sure_btn).performClick();
+		click(reg, R.id.sure_btn);
 		waitForToast("报名失败，请检查");
 		assertFalse(reg.isFinishing());
 	}
@@ -151,7 +145,7 @@ public class OrganizeTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		waitForText(root(main), R.id.user_name, "张小明");
-		main.findViewById(R.id.my_org).performClick();
+		click(main, R.id.my_org);
 		MyOrganizeActivity mine = next(main, MyOrganizeActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.organize_list);
 		waitForCount(list, 5);

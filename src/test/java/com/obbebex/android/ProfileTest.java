@@ -78,25 +78,25 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void editOwnProfileUploadsAndRefreshesTheMineTab() throws Exception {
 		final MainActivity main = mineTab();
-		main.findViewById(R.id.user_detail).performClick();
+		click(main, R.id.user_detail);
 		final UserDetailActivity detail = next(main, UserDetailActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return detail.findViewById(R.id.edit_btn).getVisibility() == View.VISIBLE;
 			}
 		});
-		detail.findViewById(R.id.edit_btn).performClick();
+		click(detail, R.id.edit_btn);
 		final UpdateUserActivity edit = next(detail, UpdateUserActivity.class);
 		waitForText(edit.getWindow().getDecorView(), R.id.user_name, "张小明");
 		assertEquals("test@example.com", text(root(edit), R.id.user_email));
 		assertEquals("软件工程师", text(root(edit), R.id.user_work));
 		assertEquals(1, ((Spinner) edit.findViewById(R.id.user_blood)).getSelectedItemPosition());
 		assertTrue(((RadioButton) edit.findViewById(R.id.user_sex_0)).isChecked());
-		((TextView) edit.findViewById(R.id.user_email)).setText("zhang@");
-		edit.findViewById(R.id.save).performClick();
+		type(edit, R.id.user_email, "zhang@");
+		click(edit, R.id.save);
 		waitForToast("邮箱格式不正确");
 
-		edit.findViewById(R.id.user_img).performClick();
+		click(edit, R.id.user_img);
 		shadowOf(shownDialog()).clickOnItem(0);
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -106,14 +106,14 @@ public class ProfileTest extends AppTest {
 		shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 
-		((TextView) edit.findViewById(R.id.user_name)).setText("张晓明");
-		((TextView) edit.findViewById(R.id.user_email)).setText("zhang@example.com");
+		type(edit, R.id.user_name, "张晓明");
+		type(edit, R.id.user_email, "zhang@example.com");
 		((Spinner) edit.findViewById(R.id.user_blood)).setSelection(4);
 		((RadioButton) edit.findViewById(R.id.user_sex_1)).setChecked(true);
 		ApiServer.breakNext("user_update.php");
-		edit.findViewById(R.id.save).performClick();
+		click(edit, R.id.save);
 		waitForToast("网络错误!");
-		edit.findViewById(R.id.save).performClick();
+		click(edit, R.id.save);
 		waitForToast("修改成功!");
 		assertTrue(edit.isFinishing());
 		JSONObject user = ApiServer.data().getJSONArray("users").getJSONObject(0);
@@ -126,7 +126,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void certificatesPageOnAndShare() throws Exception {
 		MainActivity main = mineTab();
-		main.findViewById(R.id.lay_certificate).performClick();
+		click(main, R.id.lay_certificate);
 		CertificateActivity certs = next(main, CertificateActivity.class);
 		final ListView list = (ListView) certs.findViewById(R.id.cer_list);
 		waitForCount(list, 7);
@@ -140,14 +140,14 @@ public class ProfileTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		CertificateDetailActivity cer = next(certs, CertificateDetailActivity.class);
 		assertEquals(name, text(root(cer), R.id.title));
-		cer.findViewById(R.id.shared_btn).performClick();
+		click(cer, R.id.shared_btn);
 		assertTrue(sharePanel().contains(name));
 	}
 
 	@Test
 	public void ownMapShowsSharesAndSharesItsScreenshot() throws Exception {
 		MainActivity main = mineTab();
-		main.findViewById(R.id.lay_map).performClick();
+		click(main, R.id.lay_map);
 		YunMapActivity map = next(main, YunMapActivity.class);
 		final List<MarkerOptions> markers = ((MapView) map.findViewById(R.id.map)).getMap().getMarkers();
 		waitFor(new Callable<Boolean>() {
@@ -161,7 +161,7 @@ public class ProfileTest extends AppTest {
 		}
 		assertEquals(Arrays.asList("山区助学计划", "北京冬衣捐赠", "上海助学图书角"), names);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.shared_scrren).getVisibility());
-		map.findViewById(R.id.shared_scrren).performClick();
+		click(map, R.id.shared_scrren);
 		assertTrue(sharePanel().contains("爱心足迹 " + ApiServer.start() + "files/map_"));
 	}
 
@@ -184,7 +184,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void updateCheckDownloadsAndInstalls() throws Exception {
 		final MainActivity main = mineTab();
-		main.findViewById(R.id.check_update).performClick();
+		click(main, R.id.check_update);
 		AlertDialog dialog = shownDialog();
 		assertEquals(ApiServer.data().getJSONObject("version").getString("versionDesc"), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -201,11 +201,7 @@ public class ProfileTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(main).peekNextStartedActivity() != null;
-			}
-		});
+		waitForStarted(main);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -216,10 +212,10 @@ public class ProfileTest extends AppTest {
 	public void updateCheckTipsForSameVersionAndNetworkError() throws Exception {
 		MainActivity main = mineTab();
 		ApiServer.data().getJSONObject("version").put("lastVersion", 1);
-		main.findViewById(R.id.check_update).performClick();
+		click(main, R.id.check_update);
 		waitForToast("已是最新版本");
 		Object version = ApiServer.data().remove("version");
-		main.findViewById(R.id.check_update).performClick();
+		click(main, R.id.check_update);
 		waitForToast("网络错误");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ApiServer.data().put("version", version);
@@ -231,7 +227,7 @@ public class ProfileTest extends AppTest {
 		System.setProperty("http.nonProxyHosts", "");
 		ShadowToast.reset();
 		try {
-			main.findViewById(R.id.check_update).performClick();
+			click(main, R.id.check_update);
 			waitForToast("网络错误");
 		} finally {
 			System.clearProperty("http.proxyHost");

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbebex.android.activity.ActivitiesDetailActivity;
 import com.obbebex.android.activity.LoginActivity;
@@ -42,19 +41,15 @@ public class ShareTest extends AppTest {
 		ListView list = ActivitiesTest.open(main, ActivitiesTest.PAGE1);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		ActivitiesDetailActivity detail = next(main, ActivitiesDetailActivity.class);
-		detail.findViewById(R.id.shared_btn).performClick();
+		click(detail, R.id.shared_btn);
 		IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(1, started.intent.getIntExtra("login_flag", -1));
-		final LoginActivity login = start(LoginActivity.class, started.intent);
-		((TextView) login.findViewById(R.id.phone)).setText("13800000000");
-		((TextView) login.findViewById(R.id.pass)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = start(LoginActivity.class, started.intent);
+		type(login, R.id.phone, "13800000000");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.login_btn);
+		waitFinishing(login);
 		assertEquals(1, shadowOf(login).getResultCode());
 		shadowOf(detail).receiveResult(started.intent, 1, shadowOf(login).getResultIntent());
 		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();

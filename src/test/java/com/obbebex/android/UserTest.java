@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +19,6 @@ import com.obbebex.android.activity.UserDetailActivity;
 import com.obbebex.android.map.YunMapActivity;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
-
-import java.util.concurrent.Callable;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +70,7 @@ public class UserTest extends AppTest {
 				R.id.edit_btn, R.id.exit }) {
 			assertFalse(detail.findViewById(id).isShown());
 		}
-		detail.findViewById(R.id.lay_user_map_footstep).performClick();
+		click(detail, R.id.lay_user_map_footstep);
 		assertEquals(2, next(detail, YunMapActivity.class).getIntent().getIntExtra("user_id", -1));
 	}
 
@@ -84,7 +80,7 @@ public class UserTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		waitForText(root(main), R.id.user_name, "张小明");
-		main.findViewById(R.id.user_detail).performClick();
+		click(main, R.id.user_detail);
 		UserDetailActivity detail = next(main, UserDetailActivity.class);
 		waitForText(root(detail), R.id.user_email, "test@example.com");
 		assertEquals("男", text(root(detail), R.id.user_sex));
@@ -95,11 +91,11 @@ public class UserTest extends AppTest {
 			assertTrue(detail.findViewById(id).isShown());
 		}
 		assertEquals(View.GONE, detail.findViewById(R.id.lay_user_map_footstep).getVisibility());
-		detail.findViewById(R.id.edit_btn).performClick();
+		click(detail, R.id.edit_btn);
 		IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(UpdateUserActivity.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(1, edit.intent.getIntExtra("user_id", -1));
-		detail.findViewById(R.id.exit).performClick();
+		click(detail, R.id.exit);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -118,15 +114,10 @@ public class UserTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(3, toLogin.intent.getIntExtra("login_flag", -1));
 		LoginActivity login = start(LoginActivity.class, toLogin.intent);
-		((TextView) login.findViewById(R.id.phone)).setText("13800000000");
-		((TextView) login.findViewById(R.id.pass)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		final Activity l = login;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return l.isFinishing();
-			}
-		});
+		type(login, R.id.phone, "13800000000");
+		type(login, R.id.pass, "123456");
+		click(login, R.id.login_btn);
+		waitFinishing(login);
 		assertEquals(3, shadowOf(login).getResultCode());
 		shadowOf(main).receiveResult(toLogin.intent, 3, null);
 		assertEquals(3, tabs.getCurrentTab());
@@ -150,7 +141,7 @@ public class UserTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		waitForToast("网络错误");
-		main.findViewById(R.id.my_org).performClick();
+		click(main, R.id.my_org);
 		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
 	}
 }
