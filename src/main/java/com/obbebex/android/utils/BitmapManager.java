@@ -28,9 +28,10 @@ public class BitmapManager {
 			Drawable defaultDrawable) {
 		// 记住该控件当前要显示的地址, 列表行复用时旧的结果不会覆盖新的
 		imageView.setTag(url);
-		SoftReference<Bitmap> ref = url == null ? null : cache.get(url);
-		if (ref != null && ref.get() != null) {
-			imageView.setImageBitmap(ref.get());
+		SoftReference<Bitmap> ref = cache.get(url);
+		Bitmap cached = ref == null ? null : ref.get();
+		if (cached != null) {
+			imageView.setImageBitmap(cached);
 			return;
 		}
 		imageView.setImageDrawable(defaultDrawable);
