@@ -141,7 +141,12 @@ public abstract class AppTest {
 
 	/** Logs a user in through LoginActivity and login.php. */
 	public static void loginAs(String phone, String pass) throws Exception {
-		Activity login = start(com.obbebex.android.activity.LoginActivity.class, null);
+		loginAs(null, phone, pass);
+	}
+
+	/** Logs a user in through the LoginActivity that the intent starts (null: the plain one), and returns it. */
+	public static Activity loginAs(Intent intent, String phone, String pass) throws Exception {
+		Activity login = start(com.obbebex.android.activity.LoginActivity.class, intent);
 		type(login, R.id.phone, phone);
 		type(login, R.id.pass, pass);
 		click(login, R.id.login_btn);
@@ -150,6 +155,7 @@ public abstract class AppTest {
 				return SessionManager.isLogin(RuntimeEnvironment.getApplication());
 			}
 		});
+		return login;
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

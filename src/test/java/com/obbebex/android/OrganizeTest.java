@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.obbebex.android.activity.MyOrganizeActivity;
 import com.obbebex.android.activity.OrganizeDetailActivity;
 import com.obbebex.android.activity.RegistrationActivity;
 import com.obbebex.android.service.ThreadManager;
-import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
 import java.util.concurrent.Callable;
@@ -97,15 +97,7 @@ public class OrganizeTest extends AppTest {
 		assertEquals(2, toLogin.getIntExtra("login_flag", -1));
 		click(member, R.id.registration);
 		Intent memberLogin = shadowOf(member).getNextStartedActivity();
-		LoginActivity login = start(LoginActivity.class, toLogin);
-		type(login, R.id.phone, "13800000000");
-		type(login, R.id.pass, "123456");
-		click(login, R.id.login_btn);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return SessionManager.isLogin(RuntimeEnvironment.getApplication());
-			}
-		});
+		Activity login = loginAs(toLogin, "13800000000", "123456");
 		assertEquals(2, shadowOf(login).getResultCode());
 		assertTrue(login.isFinishing());
 		shadowOf(other).receiveResult(toLogin, 2, null);

@@ -45,11 +45,8 @@ public class ShareTest extends AppTest {
 		IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(1, started.intent.getIntExtra("login_flag", -1));
-		LoginActivity login = start(LoginActivity.class, started.intent);
-		type(login, R.id.phone, "13800000000");
-		type(login, R.id.pass, "123456");
-		click(login, R.id.login_btn);
-		waitFinishing(login);
+		Activity login = loginAs(started.intent, "13800000000", "123456");
+		assertTrue(login.isFinishing());
 		assertEquals(1, shadowOf(login).getResultCode());
 		shadowOf(detail).receiveResult(started.intent, 1, shadowOf(login).getResultIntent());
 		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -113,11 +114,8 @@ public class UserTest extends AppTest {
 		IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(3, toLogin.intent.getIntExtra("login_flag", -1));
-		LoginActivity login = start(LoginActivity.class, toLogin.intent);
-		type(login, R.id.phone, "13800000000");
-		type(login, R.id.pass, "123456");
-		click(login, R.id.login_btn);
-		waitFinishing(login);
+		Activity login = loginAs(toLogin.intent, "13800000000", "123456");
+		assertTrue(login.isFinishing());
 		assertEquals(3, shadowOf(login).getResultCode());
 		shadowOf(main).receiveResult(toLogin.intent, 3, null);
 		assertEquals(3, tabs.getCurrentTab());
