@@ -119,7 +119,6 @@ public class RegisterCompleteActivity extends BaseActivity implements
 								// login screen's local receiver. This screen then finishes.
 								Intent intent = new Intent();
 								intent.setAction(BroadCast.LOGIN);
-								intent.setPackage(getPackageName());
 								intent.putExtra("usPhone", mobile);
 								intent.putExtra("usPass", userPass);
 								LocalBroadcastManager.getInstance(RegisterCompleteActivity.this)
