@@ -11,11 +11,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obbebex.android.service.ThreadManager;
 import com.obbebex.android.utils.AppManager;
 import com.obbebex.android.utils.SessionManager;
 import com.obbebex.server.ApiServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the API replacement runs on this machine, with fresh data for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The screens that start built, closed after each test. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -40,9 +48,30 @@ public abstract class AppTest {
 		ApiServer.reset();
 	}
 
+	/**
+	 * Closes the screens, so that their countdowns stop, and waits for the requests: an answer that
+	 * reached the main looper after the test would run while the next test's environment is set up.
+	 */
 	@After
-	public void closeScreens() {
+	public void closeScreens() throws Exception {
 		AppManager.getAppManager().finishAllActivity();
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		screens.clear();
+		settle();
+	}
+
+	/** Waits until no request has been running for three polls in a row, their answers handled. */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+		final int[] quiet = { 0 };
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
+				return quiet[0] == 3;
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds: the app's requests answer from pool threads. */
@@ -162,7 +191,9 @@ public abstract class AppTest {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	/** The activity that the given one started last, built and shown. */

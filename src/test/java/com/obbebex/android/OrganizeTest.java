@@ -17,11 +17,9 @@ import com.obbebex.android.activity.LoginActivity;
 import com.obbebex.android.activity.MyOrganizeActivity;
 import com.obbebex.android.activity.OrganizeDetailActivity;
 import com.obbebex.android.activity.RegistrationActivity;
-import com.obbebex.android.service.ThreadManager;
 import com.obbebex.server.ApiServer;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -169,18 +167,6 @@ public class OrganizeTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return view.getVisibility() == View.GONE;
-			}
-		});
-	}
-
-	/** Waits until no request has been running for three polls in a row, their answers handled. */
-	private static void settle() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
-		final int[] quiet = { 0 };
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				quiet[0] = pool.getActiveCount() == 0 ? quiet[0] + 1 : 0;
-				return quiet[0] == 3;
 			}
 		});
 	}
